@@ -88,9 +88,10 @@ public class WebviewActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // A back press falls to the default behaviour when no page has finished loading since the
-        // last press. Otherwise the flag is cleared and the WebView steps back one entry, so
-        // onPageFinished must set it again before the next press navigates instead.
-        if(!isSomethingLoaded)
+        // last press, or when the WebView has no earlier entry. Otherwise the flag is cleared and
+        // the WebView steps back one entry, so onPageFinished must set it again before the next
+        // press navigates instead.
+        if(!isSomethingLoaded || !mWebView.canGoBack())
         {
             super.onBackPressed();
         }
@@ -112,10 +113,10 @@ public class WebviewActivity extends AppCompatActivity {
                 String packageName = getPackageName();
                 try {
 
-                    // If no activity can handle this intent, the catch opens the Play Store web
-                    // page for the same package id.
+                    // Opens the store app's page for this package. If no activity can handle
+                    // this intent, the catch opens the Play Store web page for the same package id.
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri
-                            .parse(packageName)));
+                            .parse("market://details?id=" + packageName)));
                 } catch (ActivityNotFoundException anfe) {
                     startActivity(new Intent(
                             Intent.ACTION_VIEW,

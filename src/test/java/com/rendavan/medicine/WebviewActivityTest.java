@@ -149,12 +149,12 @@ public class WebviewActivityTest {
     }
 
     @Test
-    public void rateAppViewsThePackageOrElseTheStorePage() throws Exception {
+    public void rateAppOpensTheStoreOrElseItsWebPage() throws Exception {
         launch();
         chooseMenuItem(R.id.rateApp);
         Intent rate = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
-        assertEquals(Uri.parse("com.rendavan.medicine"), rate.getData());
+        assertEquals(Uri.parse("market://details?id=com.rendavan.medicine"), rate.getData());
 
         // Only the web page has a handler now, so the catch opens it.
         Uri page = Uri.parse("http://play.google.com/store/apps/details?id=com.rendavan.medicine");
