@@ -39,7 +39,7 @@ public class WebviewActivity extends AppCompatActivity {
 
 
         setContentView(R.layout.webview);
-        mWebView = (WebView) findViewById(R.id.webview);
+        mWebView = findViewById(R.id.webview);
         pd=new ProgressDialog(this);
         pd.setTitle("Please wait");
         pd.setMessage("Loading the page. ");
@@ -49,7 +49,7 @@ public class WebviewActivity extends AppCompatActivity {
         ActionBar actionBar = getSupportActionBar();
         actionBar.setCustomView(R.layout.action_bar_custom_main);
         actionBar.setDisplayShowCustomEnabled(true);
-        ImageView imageViewShare=(ImageView)actionBar.getCustomView().findViewById(R.id.actionBarHome);
+        ImageView imageViewShare=actionBar.getCustomView().findViewById(R.id.actionBarHome);
 
         imageViewShare.setOnClickListener(new View.OnClickListener() {
             @Override

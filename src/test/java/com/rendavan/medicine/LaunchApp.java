@@ -28,7 +28,7 @@ public class LaunchApp {
 
     @Test
     public void start() throws Exception {
-        WebView webView = (WebView) launch().get().findViewById(R.id.webview);
+        WebView webView = launch().get().findViewById(R.id.webview);
         System.out.println(shadowOf(webView).getLastLoadedUrl());
     }
 }

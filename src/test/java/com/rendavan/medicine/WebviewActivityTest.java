@@ -40,7 +40,7 @@ public class WebviewActivityTest {
 
     private void launch() throws Exception {
         activity = LaunchApp.launch().visible().get();
-        webView = (WebView) activity.findViewById(R.id.webview);
+        webView = activity.findViewById(R.id.webview);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -54,7 +54,7 @@ public class WebviewActivityTest {
     }
 
     private void chooseMenuItem(int id) {
-        Toolbar bar = (Toolbar) activity.findViewById(android.support.v7.appcompat.R.id.action_bar);
+        Toolbar bar = activity.findViewById(android.support.v7.appcompat.R.id.action_bar);
         assertTrue(bar.getMenu().performIdentifierAction(id, 0));
     }
 
