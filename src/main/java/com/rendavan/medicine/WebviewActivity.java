@@ -70,16 +70,13 @@ public class WebviewActivity extends AppCompatActivity {
         // activity finishes when the dialog closes.
         checkInternetConnectionAndShowDialog();
 
-        WebClientClass webViewClient = new WebClientClass();
-        mWebView.setWebViewClient(webViewClient);
-        WebChromeClient webChromeClient=new WebChromeClient();
-        mWebView.setWebChromeClient(webChromeClient);
+        mWebView.setWebViewClient(new WebClientClass());
+        mWebView.setWebChromeClient(new WebChromeClient());
 
-        PackageManager packageManager = getPackageManager(); String packageName = getPackageName();
         try {
             // Looks up this app's own package, and the page loads only if that lookup does not
             // throw.
-            packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
+            getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_ACTIVITIES);
             mWebView.loadUrl("https://www.drugs.com/drug_information.html");
             Log.i("MEDAPP", "App  Installed");
         } catch (Exception e) { Log.i("MEDAPP", "App not Installed"); }
@@ -127,11 +124,10 @@ public class WebviewActivity extends AppCompatActivity {
 
             case R.id.shareApp:
                 Intent shareIntent = new Intent();
-                String packageNames = getPackageName();
 
                 shareIntent.setAction(Intent.ACTION_SEND);
                 shareIntent.putExtra(Intent.EXTRA_TEXT, "Hi, try this fantastic app  https://play.google.com/store/apps/details?id="
-                        + packageNames);
+                        + getPackageName());
                 shareIntent.setType("text/plain");
                 startActivity(Intent.createChooser(shareIntent, "Share This App"));
                 break;
@@ -167,10 +163,10 @@ public class WebviewActivity extends AppCompatActivity {
         NetworkInfo activeNetInfoWimax = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIMAX);
         // A network that is still connecting counts as connected, and a null NetworkInfo counts as
         // down. The dialog appears only when none of mobile, Wi-Fi or WiMAX is up or coming up.
-        boolean isConnectedMobileData = (activeNetInfoMobile != null && activeNetInfoMobile.isConnectedOrConnecting()) ? true : false;
-        boolean isConnectedWiFi = (activeNetInfoWifi != null && activeNetInfoWifi.isConnectedOrConnecting()) ? true : false;
-        boolean isConnectedWiMax = (activeNetInfoWimax != null && activeNetInfoWimax.isConnectedOrConnecting()) ? true : false;
-        boolean isConnected = (isConnectedMobileData || isConnectedWiFi || isConnectedWiMax) ? true : false;
+        boolean isConnectedMobileData = activeNetInfoMobile != null && activeNetInfoMobile.isConnectedOrConnecting();
+        boolean isConnectedWiFi = activeNetInfoWifi != null && activeNetInfoWifi.isConnectedOrConnecting();
+        boolean isConnectedWiMax = activeNetInfoWimax != null && activeNetInfoWimax.isConnectedOrConnecting();
+        boolean isConnected = isConnectedMobileData || isConnectedWiFi || isConnectedWiMax;
         if (!isConnected) {
             // The WebView is hidden behind the dialog, and the activity finishes once the dialog
             // is dismissed.
